@@ -1,0 +1,38 @@
+package com.jallatro.pay.securepay;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MobileSecurePayHandler extends Handler
+{
+
+	private MobileSecurePayHelper helper;
+
+	MobileSecurePayHandler( MobileSecurePayHelper mobileSecurePayHelper )
+	{
+		super();
+		helper = mobileSecurePayHelper;
+	}
+
+	@Override
+	public final void handleMessage( Message msg )
+	{
+		try
+		{
+			switch( msg.what )
+			{
+				case 2:
+					helper.dismissProgressDialog();
+					String s = ( String ) msg.obj;
+					helper.showInstallDialog( s );
+					break;
+			}
+
+			super.handleMessage( msg );
+		}
+		catch( Exception exception )
+		{
+			exception.printStackTrace();
+		}
+	}
+}
