@@ -1,0 +1,6 @@
+package com.nortetra.hax.fj;
+
+public interface ILoginGameInterface
+{
+	void doLogin(long swId);
+}

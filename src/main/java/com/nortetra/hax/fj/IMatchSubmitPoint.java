@@ -1,0 +1,6 @@
+package com.nortetra.hax.fj;
+
+public interface IMatchSubmitPoint
+{
+	void doSubmitPoint(int code);
+}
