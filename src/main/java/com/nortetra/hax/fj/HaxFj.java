@@ -25,12 +25,8 @@ import org.json.JSONObject;
  */
 public class HaxFj
 {
-	/** 连接失败 */
-	public static final int ERROR_CONNECT = 1;
-	/** 服务器返回错误状态 */
-	public static final int ERROR_STATUS = 2;
-	/** 回复无法解析 */
-	public static final int ERROR_REPLY = 3;
+	/** 错误码：连接失败、服务器返回错误状态、回复无法解析 */
+	public static final int ERROR_CONNECT = 1,ERROR_STATUS = 2,ERROR_REPLY = 3;
 	
 	private static HaxFj instance;
 	

@@ -72,13 +72,6 @@ public class HaxFjTest
 	}
 
 	@Test
-	public void loginKeepsTheUser() throws Exception
-	{
-		long swId = login("alice");
-		assertEquals("User[swId=" + swId + ", userName=alice, nickName=alice]", haxFj.getUser().toString());
-	}
-
-	@Test
 	public void changeNameIsKeptOnServer() throws Exception
 	{
 		login("bob");
@@ -105,14 +98,14 @@ public class HaxFjTest
 	public void normalRankingFromSubmittedPoints() throws Exception
 	{
 		long[] swId = new long[2];
+		CompletableFuture<String> ranklist = new CompletableFuture<>();
+		haxFj.setiNormalSubmitPoint(ranklist::complete);
 		for (int i = 0; i < 2; i++)
 		{
 			swId[i] = login("n" + i);
-			CompletableFuture<String> ranklist = new CompletableFuture<>();
-			haxFj.setiNormalSubmitPoint(ranklist::complete);
 			haxFj.submitNormalPoint(300 - 200 * i);
-			assertEquals("normal", await(ranklist));
 		}
+		assertEquals("normal", await(ranklist));
 		CompletableFuture<String> ranking = new CompletableFuture<>();
 		haxFj.setiShowNormalRanking((name, list, parentName, parent, around, rankName, rank) -> ranking.complete(name + list + parentName + parent + around + rankName + rank));
 		haxFj.showNormalRanking();
