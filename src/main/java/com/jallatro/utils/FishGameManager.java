@@ -111,7 +111,9 @@ public class FishGameManager {
 			public void doGiftStage(boolean result, String text) {
 				PaySdk.debugPrint("ok : " + result);
 				if (result) {
-					_subUserMessageDialog.closeAll();
+					if (_subUserMessageDialog != null) {
+						_subUserMessageDialog.closeAll();
+					}
 					_subUserMessageDialog = null;
 					GetRewardActivityModel
 							.getInstance()
@@ -208,7 +210,9 @@ public class FishGameManager {
 			public void doGiftFlow(String text) {
 				PaySdk.debugPrint(text);
 				PubUtils.showTextToast(PaySdk.getContext(), text);
-				_takeFreeFlowByPhoneNumberDialog.getFreeFlow(); 
+				if (_takeFreeFlowByPhoneNumberDialog != null) {
+					_takeFreeFlowByPhoneNumberDialog.getFreeFlow();
+				}
 				releaseCallBack();
 			}
 		});

@@ -40,23 +40,22 @@ public final class MobileSecurePayHelper
 	private static boolean copyAsset( Context context, String assetPathName, String destPathName )
 	{
 		boolean isOk = false;
-		try
+		try( InputStream istream = context.getAssets().open( assetPathName ) )
 		{
-			InputStream istream = context.getAssets().open( assetPathName );
 			File file = new File( destPathName );
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream( file );
-			byte[] buf = new byte[ 1024 ];
-			do
+			try( FileOutputStream fos = new FileOutputStream( file ) )
 			{
-				int readNum = istream.read( buf );
-				if( readNum <= 0 )
-					break;
-				fos.write( buf, 0, readNum );
+				byte[] buf = new byte[ 1024 ];
+				do
+				{
+					int readNum = istream.read( buf );
+					if( readNum <= 0 )
+						break;
+					fos.write( buf, 0, readNum );
+				}
+				while( true );
 			}
-			while( true );
-			fos.close();
-			istream.close();
 			isOk = true;
 		}
 		catch( IOException ex )
@@ -214,7 +213,11 @@ public final class MobileSecurePayHelper
 
 		File cacheDir = context.getCacheDir();
 		String apkPath = cacheDir.getAbsolutePath() + "/temp.apk";
-		copyAsset( context, apkName, apkPath );
+		if( !copyAsset( context, apkName, apkPath ) )
+		{
+			callback.onSecurePayNotInstalled();
+			return isAlipayInstalled;
+		}
 
 		if( progressDialog == null )
 		{
