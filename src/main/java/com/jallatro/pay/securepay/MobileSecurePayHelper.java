@@ -30,8 +30,6 @@ public final class MobileSecurePayHelper
 
 	public MobileSecurePayHelper( Context context, PayCallback payCallback )
 	{
-		progressDialog = null;
-		this.context = null;
 		handler = new MobileSecurePayHandler( this );
 		this.context = context;
 		callback = payCallback;
@@ -69,10 +67,10 @@ public final class MobileSecurePayHelper
 	public static PackageInfo getArchivePackageInfo( Context context, String apkPath )
 	{
 		PackageManager pm = context.getPackageManager();
-		return pm.getPackageArchiveInfo( apkPath, 128 );
+		return pm.getPackageArchiveInfo( apkPath, PackageManager.GET_META_DATA );
 	}
 
-	private JSONObject requestUpdateInfo( String partnerId )
+	private JSONObject requestUpdateInfo( String versionName )
 	{
 		JSONObject response = null;
 		try
@@ -81,7 +79,7 @@ public final class MobileSecurePayHelper
 			object.put( "action", "update" );
 			JSONObject data = new JSONObject();
 			data.put( "platform", "android" );
-			data.put( "version", partnerId );
+			data.put( "version", versionName );
 			data.put( "partner", "" );
 			object.put( "data", data );
 			response = sendRequest( object.toString() );
@@ -181,8 +179,7 @@ public final class MobileSecurePayHelper
 		try
 		{
 			NetworkClient networkclient = new NetworkClient( this.context );
-			boolean downloaded = networkclient.download( source, destination );
-			isOk=downloaded;
+			isOk = networkclient.download( source, destination );
 		}
 		catch( Exception exception )
 		{
