@@ -23,8 +23,7 @@ final class MobileSecurePayHandler extends Handler
 			{
 				case 2:
 					helper.dismissProgressDialog();
-					String s = ( String ) msg.obj;
-					helper.showInstallDialog( s );
+					helper.showInstallDialog( ( String ) msg.obj );
 					break;
 			}
 
