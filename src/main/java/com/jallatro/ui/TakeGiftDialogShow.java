@@ -17,7 +17,7 @@ public class TakeGiftDialogShow extends Dialog {
 	String mMsg;
 	ImageView mImageViewClose;
 	TextView mTextViewMsg;
-	TextView mExchangeDialogtitle;
+	TextView mTextViewTitle;
 	String mTitle;
 	Button takeGiftButton;
 	String _exchangeMessage;
@@ -35,21 +35,21 @@ public class TakeGiftDialogShow extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(PubUtils.getIdentifier(context, TAG, "layout"));
-		mImageViewClose = (ImageView) findViewById(PubUtils
+		mImageViewClose = findViewById(PubUtils
 				.getIdentifier(context, "takegiftclose", "id"));
 		mImageViewClose.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				close();
 			}
 		});
 
-		mTextViewMsg = (TextView) findViewById(PubUtils.getIdentifier(context,
+		mTextViewMsg = findViewById(PubUtils.getIdentifier(context,
 				"takegiftmsg", "id"));
-		mExchangeDialogtitle = (TextView) findViewById(PubUtils
+		mTextViewTitle = findViewById(PubUtils
 				.getIdentifier(context, "takegifttitle", "id"));
-		takeGiftButton = (Button) findViewById(PubUtils.getIdentifier(context,
+		takeGiftButton = findViewById(PubUtils.getIdentifier(context,
 				"takegiftbtn", "id"));
 
 		takeGiftButton
@@ -70,7 +70,7 @@ public class TakeGiftDialogShow extends Dialog {
 		}
 
 		if (mTitle != null && !mTitle.equals("")) {
-			mExchangeDialogtitle.setText(mTitle);
+			mTextViewTitle.setText(mTitle);
 		}
 	}
 
